@@ -1,0 +1,280 @@
+package com.easy.photocutout;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import java.util.Arrays;
+
+import org.opencv.android.BaseLoaderCallback;
+import org.opencv.android.CameraBridgeViewBase;
+import org.opencv.android.OpenCVLoader;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfFloat;
+import org.opencv.core.MatOfInt;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
+import org.opencv.imgproc.Imgproc;
+
+public class ImageManipulationsActivity extends Activity implements CameraBridgeViewBase.CvCameraViewListener2 {
+    private Mat workMat2, workMat1;
+    private int barCount = 25;
+    private MatOfInt[] channelHistograms;
+    private MatOfInt histogramBins;
+    private MatOfFloat histogramRange;
+    private Scalar[] rgbColors, hueColors;
+    private Scalar grayColor;
+    private Point lineStart, lineEnd;
+    private float[] bandValues;
+    private Size filterSize;
+    private Mat colorMatrix;
+    private MenuItem previewRgbaItem;
+    private MenuItem histogramsItem;
+    private MenuItem cannyItem;
+    private MenuItem sepiaItem;
+    private MenuItem sobelItem;
+    private MenuItem zoomItem;
+    private MenuItem pixelizeItem;
+    private MenuItem posterizeItem;
+    public static int currentEffect = 0;
+    private CameraBridgeViewBase cameraView;
+
+    public ImageManipulationsActivity() {
+        Log.i("OCVSample::Activity", "Instantiated new " + this.getClass());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Log.i("OCVSample::Activity", "called onCreate");
+        super.onCreate(savedInstanceState);
+        this.getWindow().addFlags(128);
+        this.setContentView(R.layout.image_manipulations_surface_view);
+        this.cameraView = (CameraBridgeViewBase)this.findViewById(R.id.image_manipulations_activity_surface_view);
+        this.cameraView.setVisibility(0);
+        this.cameraView.setCvCameraViewListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if(this.cameraView != null) {
+            this.cameraView.b();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(!OpenCVLoader.initDebug()) {
+            Log.d("OCVSample::Activity", "Internal OpenCV library not found. Using OpenCV Manager for initialization");
+            OpenCVLoader.initAsync("", this, this.loaderCallback);
+        } else {
+            Log.d("OCVSample::Activity", "OpenCV library found inside package. Using it!");
+            this.loaderCallback.onManagerConnected(0);
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(this.cameraView != null) {
+            this.cameraView.b();
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        Log.i("OCVSample::Activity", "called onCreateOptionsMenu");
+        this.previewRgbaItem = menu.add("Preview RGBA");
+        this.histogramsItem = menu.add("Histograms");
+        this.cannyItem = menu.add("Canny");
+        this.sepiaItem = menu.add("Sepia");
+        this.sobelItem = menu.add("Sobel");
+        this.zoomItem = menu.add("Zoom");
+        this.pixelizeItem = menu.add("Pixelize");
+        this.posterizeItem = menu.add("Posterize");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Log.i("OCVSample::Activity", "called onOptionsItemSelected; selected item: " + item);
+        if(item == this.previewRgbaItem) {
+            currentEffect = 0;
+        }
+
+        if(item == this.histogramsItem) {
+            currentEffect = 1;
+        } else if(item == this.cannyItem) {
+            currentEffect = 2;
+        } else if(item == this.sepiaItem) {
+            currentEffect = 3;
+        } else if(item == this.sobelItem) {
+            currentEffect = 4;
+        } else if(item == this.zoomItem) {
+            currentEffect = 5;
+        } else if(item == this.pixelizeItem) {
+            currentEffect = 6;
+        } else if(item == this.posterizeItem) {
+            currentEffect = 7;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onCameraViewStarted(int width, int height) {
+        this.workMat1 = new Mat();
+        this.filterSize = new Size();
+        this.channelHistograms = new MatOfInt[]{new MatOfInt(0), new MatOfInt(1), new MatOfInt(2)};
+        this.bandValues = new float[this.barCount];
+        this.histogramBins = new MatOfInt(this.barCount);
+        this.histogramRange = new MatOfFloat(0.0F, 256.0F);
+        this.workMat2 = new Mat();
+        this.rgbColors = new Scalar[]{new Scalar(200.0D, 0.0D, 0.0D, 255.0D), new Scalar(0.0D, 200.0D, 0.0D, 255.0D), new Scalar(0.0D, 0.0D, 200.0D, 255.0D)};
+        this.hueColors = new Scalar[]{new Scalar(255.0D, 0.0D, 0.0D, 255.0D), new Scalar(255.0D, 60.0D, 0.0D, 255.0D), new Scalar(255.0D, 120.0D, 0.0D, 255.0D), new Scalar(255.0D, 180.0D, 0.0D, 255.0D), new Scalar(255.0D, 240.0D, 0.0D, 255.0D), new Scalar(215.0D, 213.0D, 0.0D, 255.0D), new Scalar(150.0D, 255.0D, 0.0D, 255.0D), new Scalar(85.0D, 255.0D, 0.0D, 255.0D), new Scalar(20.0D, 255.0D, 0.0D, 255.0D), new Scalar(0.0D, 255.0D, 30.0D, 255.0D), new Scalar(0.0D, 255.0D, 85.0D, 255.0D), new Scalar(0.0D, 255.0D, 150.0D, 255.0D), new Scalar(0.0D, 255.0D, 215.0D, 255.0D), new Scalar(0.0D, 234.0D, 255.0D, 255.0D), new Scalar(0.0D, 170.0D, 255.0D, 255.0D), new Scalar(0.0D, 120.0D, 255.0D, 255.0D), new Scalar(0.0D, 60.0D, 255.0D, 255.0D), new Scalar(0.0D, 0.0D, 255.0D, 255.0D), new Scalar(64.0D, 0.0D, 255.0D, 255.0D), new Scalar(120.0D, 0.0D, 255.0D, 255.0D), new Scalar(180.0D, 0.0D, 255.0D, 255.0D), new Scalar(255.0D, 0.0D, 255.0D, 255.0D), new Scalar(255.0D, 0.0D, 215.0D, 255.0D), new Scalar(255.0D, 0.0D, 85.0D, 255.0D), new Scalar(255.0D, 0.0D, 0.0D, 255.0D)};
+        this.grayColor = Scalar.all(255.0D);
+        this.lineStart = new Point();
+        this.lineEnd = new Point();
+        this.colorMatrix = new Mat(4, 4, 5);
+        this.colorMatrix.a(0, 0, 0.1889999955892563D, 0.7689999938011169D, 0.3930000066757202D, 0.0D);
+        this.colorMatrix.a(1, 0, 0.1679999977350235D, 0.6859999895095825D, 0.3490000069141388D, 0.0D);
+        this.colorMatrix.a(2, 0, 0.13099999725818634D, 0.5339999794960022D, 0.2720000147819519D, 0.0D);
+        this.colorMatrix.a(3, 0, 0.0D, 0.0D, 0.0D, 1.0D);
+    }
+
+    @Override
+    public void onCameraViewStopped() {
+        if(this.workMat1 != null) {
+            this.workMat1.release();
+        }
+
+        this.workMat1 = null;
+    }
+
+    @Override
+    public Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame) {
+        Mat frame = inputFrame.a();
+        Size roiWidth = frame.size();
+        int rows = (int)roiWidth.height;
+        int cols = (int)roiWidth.width;
+        int left = cols / 8;
+        int top = rows / 8;
+        int width = cols * 3 / 4;
+        int height = rows * 3 / 4;
+        Mat ret;
+        switch(currentEffect) {
+            case 1:
+                ret = new Mat();
+                int barWidth = (int)(roiWidth.width / (double)(this.barCount + 10) / 5.0D);
+                if(barWidth > 5) {
+                    barWidth = 5;
+                }
+
+                int offset = (int)((roiWidth.width - (double)((this.barCount * 5 + 40) * barWidth)) / 2.0D);
+
+                int n;
+                for(int channel = 0; channel < 3; ++channel) {
+                    Imgproc.a(Arrays.asList( new Mat[]{frame}), this.channelHistograms[channel], this.workMat2, ret, this.histogramBins, this.histogramRange);
+                    Core.a(ret, ret, roiWidth.height / 2.0D, 0.0D, 1);
+                    ret.b(0, 0, this.bandValues);
+
+                    for(int k = 0; k < this.barCount; ++k) {
+                        this.lineStart.x = this.lineEnd.x = (double)(offset + barWidth * (channel * (this.barCount + 10) + k));
+                        this.lineStart.y = roiWidth.height - 1.0D;
+                        this.lineEnd.y = this.lineStart.y - 2.0D - (double)((int)this.bandValues[k]);
+                        Imgproc.a(frame, this.lineStart, this.lineEnd, this.rgbColors[channel], barWidth);
+                    }
+                }
+
+                // colour conversion code 67: RGB to full-range HSV
+                Imgproc.a(frame, this.workMat1, 67);
+                Imgproc.a(Arrays.asList(  new Mat[]{this.workMat1}), this.channelHistograms[2], this.workMat2, ret, this.histogramBins, this.histogramRange);
+                Core.a(ret, ret, roiWidth.height / 2.0D, 0.0D, 1);
+                ret.b(0, 0, this.bandValues);
+
+                for(n = 0; n < this.barCount; ++n) {
+                    this.lineStart.x = this.lineEnd.x = (double)(offset + barWidth * ((this.barCount + 10) * 3 + n));
+                    this.lineStart.y = roiWidth.height - 1.0D;
+                    this.lineEnd.y = this.lineStart.y - 2.0D - (double)((int)this.bandValues[n]);
+                    Imgproc.a(frame, this.lineStart, this.lineEnd, this.grayColor, barWidth);
+                }
+
+                Imgproc.a(Arrays.asList( new Mat[]{this.workMat1}), this.channelHistograms[0], this.workMat2, ret, this.histogramBins, this.histogramRange);
+                Core.a(ret, ret, roiWidth.height / 2.0D, 0.0D, 1);
+                ret.b(0, 0, this.bandValues);
+
+                for(n = 0; n < this.barCount; ++n) {
+                    this.lineStart.x = this.lineEnd.x = (double)(offset + barWidth * ((this.barCount + 10) * 4 + n));
+                    this.lineStart.y = roiWidth.height - 1.0D;
+                    this.lineEnd.y = this.lineStart.y - 2.0D - (double)((int)this.bandValues[n]);
+                    Imgproc.a(frame, this.lineStart, this.lineEnd, this.hueColors[n], barWidth);
+                }
+                break;
+            case 2:
+                ret = frame.a(top, top + height, left, left + width);
+                Imgproc.a(ret, this.workMat1, 80.0D, 90.0D);
+                Imgproc.a(this.workMat1, ret, 9, 4);
+                ret.release();
+                break;
+            case 3:
+                ret = frame.a(top, top + height, left, left + width);
+                Core.a(ret, ret, this.colorMatrix);
+                ret.release();
+                break;
+            case 4:
+                ret = inputFrame.b().a(top, top + height, left, left + width);
+                Mat dst5 = frame.a(top, top + height, left, left + width);
+                Imgproc.a(ret, this.workMat1, 0, 1, 1);
+                Core.a(this.workMat1, this.workMat1, 10.0D, 0.0D);
+                Imgproc.a(this.workMat1, dst5, 9, 4);
+                ret.release();
+                dst5.release();
+                break;
+            case 5:
+                Mat row4 = frame.a(0, rows / 2 - rows / 10, 0, cols / 2 - cols / 10);
+                Mat col4 = frame.a(rows / 2 - 9 * rows / 100, rows / 2 + 9 * rows / 100, cols / 2 - 9 * cols / 100, cols / 2 + 9 * cols / 100);
+                Imgproc.a(col4, row4, row4.size());
+                roiWidth = col4.size();
+                Imgproc.b(col4, new Point(1.0D, 1.0D), new Point(roiWidth.width - 2.0D, roiWidth.height - 2.0D), new Scalar(255.0D, 0.0D, 0.0D, 255.0D), 2);
+                row4.release();
+                col4.release();
+                break;
+            case 6:
+                ret = frame.a(top, top + height, left, left + width);
+                Imgproc.a(ret, this.workMat1, this.filterSize, 0.1D, 0.1D, 0);
+                Imgproc.a(this.workMat1, ret, ret.size(), 0.0D, 0.0D, 0);
+                ret.release();
+                break;
+            case 7:
+                ret = frame.a(top, top + height, left, left + width);
+                Imgproc.a(ret, this.workMat1, 80.0D, 90.0D);
+                ret.a(new Scalar(0.0D, 0.0D, 0.0D, 255.0D), this.workMat1);
+                Core.a(ret, this.workMat1, 0.0625D, 0.0D);
+                Core.a(this.workMat1, ret, 16.0D, 0.0D);
+                ret.release();
+        }
+
+        return frame;
+    }
+
+    private BaseLoaderCallback loaderCallback = new BaseLoaderCallback(this) {
+        @Override
+        public void onManagerConnected(int status) {
+            switch(status) {
+                case 0:
+                    Log.i("OCVSample::Activity", "OpenCV loaded successfully");
+                    ImageManipulationsActivity.this.cameraView.a();
+                    break;
+                default:
+                    super.onManagerConnected(status);
+            }
+        }
+    };
+}
