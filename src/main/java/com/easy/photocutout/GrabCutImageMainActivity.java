@@ -28,7 +28,7 @@ import com.easy.photocutout.view.MagnifierView;
 import com.easy.photocutout.view.PaletteView;
 import com.steelkiwi.cropiwa.CropIwaView;
 import com.steelkiwi.cropiwa.a.d;
-import com.vondear.rxtools.e;
+import com.vondear.rxtools.RxDeviceTool;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,7 +144,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
         int bw = sourceBitmap.getWidth();
         int bh = sourceBitmap.getHeight();
         if (bw > bh) {
-            viewWidth = e.a(this);
+            viewWidth = RxDeviceTool.getScreenWidth(this);
             viewHeight = (int) ((viewWidth / (float) bw) * bh);
             ViewGroup.LayoutParams layoutParams = paletteLayout.getLayoutParams();
             layoutParams.height = viewHeight;
@@ -218,7 +218,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
         int bw = sourceBitmap.getWidth();
         int bh = sourceBitmap.getHeight();
         if (bw > bh) {
-            viewWidth = e.a(this);
+            viewWidth = RxDeviceTool.getScreenWidth(this);
             viewHeight = (int) ((viewWidth / (float) bw) * bh);
 
         } else {
@@ -252,14 +252,14 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
     public void onTouchDown(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        magnifierView.show(paletteLayout, (int) x, (int) y, 50, Color.parseColor(""));
+        magnifierView.show(paletteLayout, (int) x, (int) y, 50, Color.BLUE);
     }
 
     @Override
     public void onTouchMove(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        magnifierView.move(paletteLayout, (int) x, (int) y, 50, Color.parseColor(""));
+        magnifierView.move(paletteLayout, (int) x, (int) y, 50, Color.BLUE);
     }
 
     @Override
@@ -387,15 +387,15 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
      * 根据GrabCut算法得到的结果图生成透明背景图
      */
     private static Bitmap buildCutoutBitmap(Bitmap original) {
-        Mat originalMat = new Mat(original.getWidth(), original.getHeight(), CvType.d);
+        Mat originalMat = new Mat(original.getWidth(), original.getHeight(), CvType.CV_8UC4);
         Utils.bitmapToMat(original, originalMat);
-        Mat opaqueMat = new Mat(original.getWidth(), original.getHeight(), CvType.d);
+        Mat opaqueMat = new Mat(original.getWidth(), original.getHeight(), CvType.CV_8UC4);
 
         //图像预处理
-        Mat greyMat = new Mat(original.getWidth(), original.getHeight(), CvType.d);
-        Mat bianEdge = new Mat(original.getWidth(), original.getHeight(), CvType.d);
-        Imgproc.a(originalMat, greyMat, 6);
-        Imgproc.a(greyMat, bianEdge, 0.1,255, 0);
+        Mat greyMat = new Mat(original.getWidth(), original.getHeight(), CvType.CV_8UC4);
+        Mat bianEdge = new Mat(original.getWidth(), original.getHeight(), CvType.CV_8UC4);
+        Imgproc.cvtColor(originalMat, greyMat, 6);
+        Imgproc.threshold(greyMat, bianEdge, 0.1,255, 0);
 
 
         List<Mat> originalMatList = new ArrayList<>(3);
@@ -408,7 +408,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
         opaqueMatList.add(originalMatList.get(2));
         opaqueMatList.add(bianEdge);
 
-        Core.a(opaqueMatList, opaqueMat);
+        Core.merge(opaqueMatList, opaqueMat);
 
         Bitmap result = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(opaqueMat, result);
@@ -454,7 +454,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
             Bitmap bitmap = Bitmap.createScaledBitmap(decodedBitmap, decodedBitmap.getWidth(), decodedBitmap.getHeight(), true);
 
             Utils.bitmapToMat(bitmap, imageMat);
-            Imgproc.a(imageMat, imageMat, Imgproc.COLOR_RGBA2RGB);
+            Imgproc.cvtColor(imageMat, imageMat, Imgproc.COLOR_RGBA2RGB);
 
             Mat mask = new Mat();
             //bgdModel是背景模型，在做grabcut时使用，不能修改内容
@@ -464,14 +464,14 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
             Rect bounding_box = new Rect(new Point(1, 1), new Point(decodedBitmap.getWidth() - 1, decodedBitmap.getHeight() - 1));
 
             //grabCut的掩膜GC_PR_FGD表示输入的可能的前景图，计算时会根据颜色的不同区分前景和背景
-            Mat invertedMask = new Mat(1, 1, CvType.c, new Scalar(3));
+            Mat invertedMask = new Mat(1, 1, CvType.CV_8UC1, new Scalar(3));
 
             //使用grabCut需要至少执行一次，这些参数的意义可以参考OpenCV的官方文档
             Imgproc.grabCut(imageMat, mask, bounding_box, bgdModel, fgdModel, 1, Imgproc.GC_INIT_WITH_RECT);
-            Core.a(mask, invertedMask, mask, 0);
+            Core.compare(mask, invertedMask, mask, 0);
 
-            resultMat = new Mat(imageMat.size(), CvType.c, new Scalar(0, 0, 0));
-            imageMat.a(resultMat, mask);
+            resultMat = new Mat(imageMat.size(), CvType.CV_8UC1, new Scalar(0, 0, 0));
+            imageMat.copyTo(resultMat, mask);
 
             return 0;
         }

@@ -143,10 +143,10 @@ public class ImageManipulationsActivity extends Activity implements CameraBridge
         this.lineStart = new Point();
         this.lineEnd = new Point();
         this.colorMatrix = new Mat(4, 4, 5);
-        this.colorMatrix.a(0, 0, 0.1889999955892563D, 0.7689999938011169D, 0.3930000066757202D, 0.0D);
-        this.colorMatrix.a(1, 0, 0.1679999977350235D, 0.6859999895095825D, 0.3490000069141388D, 0.0D);
-        this.colorMatrix.a(2, 0, 0.13099999725818634D, 0.5339999794960022D, 0.2720000147819519D, 0.0D);
-        this.colorMatrix.a(3, 0, 0.0D, 0.0D, 0.0D, 1.0D);
+        this.colorMatrix.put(0, 0, 0.1889999955892563D, 0.7689999938011169D, 0.3930000066757202D, 0.0D);
+        this.colorMatrix.put(1, 0, 0.1679999977350235D, 0.6859999895095825D, 0.3490000069141388D, 0.0D);
+        this.colorMatrix.put(2, 0, 0.13099999725818634D, 0.5339999794960022D, 0.2720000147819519D, 0.0D);
+        this.colorMatrix.put(3, 0, 0.0D, 0.0D, 0.0D, 1.0D);
     }
 
     @Override
@@ -181,83 +181,83 @@ public class ImageManipulationsActivity extends Activity implements CameraBridge
 
                 int n;
                 for(int channel = 0; channel < 3; ++channel) {
-                    Imgproc.a(Arrays.asList( new Mat[]{frame}), this.channelHistograms[channel], this.workMat2, ret, this.histogramBins, this.histogramRange);
-                    Core.a(ret, ret, roiWidth.height / 2.0D, 0.0D, 1);
-                    ret.b(0, 0, this.bandValues);
+                    Imgproc.calcHist(Arrays.asList( new Mat[]{frame}), this.channelHistograms[channel], this.workMat2, ret, this.histogramBins, this.histogramRange);
+                    Core.normalize(ret, ret, roiWidth.height / 2.0D, 0.0D, 1);
+                    ret.get(0, 0, this.bandValues);
 
                     for(int k = 0; k < this.barCount; ++k) {
                         this.lineStart.x = this.lineEnd.x = (double)(offset + barWidth * (channel * (this.barCount + 10) + k));
                         this.lineStart.y = roiWidth.height - 1.0D;
                         this.lineEnd.y = this.lineStart.y - 2.0D - (double)((int)this.bandValues[k]);
-                        Imgproc.a(frame, this.lineStart, this.lineEnd, this.rgbColors[channel], barWidth);
+                        Imgproc.line(frame, this.lineStart, this.lineEnd, this.rgbColors[channel], barWidth);
                     }
                 }
 
                 // colour conversion code 67: RGB to full-range HSV
-                Imgproc.a(frame, this.workMat1, 67);
-                Imgproc.a(Arrays.asList(  new Mat[]{this.workMat1}), this.channelHistograms[2], this.workMat2, ret, this.histogramBins, this.histogramRange);
-                Core.a(ret, ret, roiWidth.height / 2.0D, 0.0D, 1);
-                ret.b(0, 0, this.bandValues);
+                Imgproc.cvtColor(frame, this.workMat1, 67);
+                Imgproc.calcHist(Arrays.asList(  new Mat[]{this.workMat1}), this.channelHistograms[2], this.workMat2, ret, this.histogramBins, this.histogramRange);
+                Core.normalize(ret, ret, roiWidth.height / 2.0D, 0.0D, 1);
+                ret.get(0, 0, this.bandValues);
 
                 for(n = 0; n < this.barCount; ++n) {
                     this.lineStart.x = this.lineEnd.x = (double)(offset + barWidth * ((this.barCount + 10) * 3 + n));
                     this.lineStart.y = roiWidth.height - 1.0D;
                     this.lineEnd.y = this.lineStart.y - 2.0D - (double)((int)this.bandValues[n]);
-                    Imgproc.a(frame, this.lineStart, this.lineEnd, this.grayColor, barWidth);
+                    Imgproc.line(frame, this.lineStart, this.lineEnd, this.grayColor, barWidth);
                 }
 
-                Imgproc.a(Arrays.asList( new Mat[]{this.workMat1}), this.channelHistograms[0], this.workMat2, ret, this.histogramBins, this.histogramRange);
-                Core.a(ret, ret, roiWidth.height / 2.0D, 0.0D, 1);
-                ret.b(0, 0, this.bandValues);
+                Imgproc.calcHist(Arrays.asList( new Mat[]{this.workMat1}), this.channelHistograms[0], this.workMat2, ret, this.histogramBins, this.histogramRange);
+                Core.normalize(ret, ret, roiWidth.height / 2.0D, 0.0D, 1);
+                ret.get(0, 0, this.bandValues);
 
                 for(n = 0; n < this.barCount; ++n) {
                     this.lineStart.x = this.lineEnd.x = (double)(offset + barWidth * ((this.barCount + 10) * 4 + n));
                     this.lineStart.y = roiWidth.height - 1.0D;
                     this.lineEnd.y = this.lineStart.y - 2.0D - (double)((int)this.bandValues[n]);
-                    Imgproc.a(frame, this.lineStart, this.lineEnd, this.hueColors[n], barWidth);
+                    Imgproc.line(frame, this.lineStart, this.lineEnd, this.hueColors[n], barWidth);
                 }
                 break;
             case 2:
-                ret = frame.a(top, top + height, left, left + width);
-                Imgproc.a(ret, this.workMat1, 80.0D, 90.0D);
-                Imgproc.a(this.workMat1, ret, 9, 4);
+                ret = frame.submat(top, top + height, left, left + width);
+                Imgproc.Canny(ret, this.workMat1, 80.0D, 90.0D);
+                Imgproc.cvtColor(this.workMat1, ret, 9, 4);
                 ret.release();
                 break;
             case 3:
-                ret = frame.a(top, top + height, left, left + width);
-                Core.a(ret, ret, this.colorMatrix);
+                ret = frame.submat(top, top + height, left, left + width);
+                Core.transform(ret, ret, this.colorMatrix);
                 ret.release();
                 break;
             case 4:
-                ret = inputFrame.b().a(top, top + height, left, left + width);
-                Mat dst5 = frame.a(top, top + height, left, left + width);
-                Imgproc.a(ret, this.workMat1, 0, 1, 1);
-                Core.a(this.workMat1, this.workMat1, 10.0D, 0.0D);
-                Imgproc.a(this.workMat1, dst5, 9, 4);
+                ret = inputFrame.b().submat(top, top + height, left, left + width);
+                Mat dst5 = frame.submat(top, top + height, left, left + width);
+                Imgproc.Sobel(ret, this.workMat1, 0, 1, 1);
+                Core.convertScaleAbs(this.workMat1, this.workMat1, 10.0D, 0.0D);
+                Imgproc.cvtColor(this.workMat1, dst5, 9, 4);
                 ret.release();
                 dst5.release();
                 break;
             case 5:
-                Mat row4 = frame.a(0, rows / 2 - rows / 10, 0, cols / 2 - cols / 10);
-                Mat col4 = frame.a(rows / 2 - 9 * rows / 100, rows / 2 + 9 * rows / 100, cols / 2 - 9 * cols / 100, cols / 2 + 9 * cols / 100);
-                Imgproc.a(col4, row4, row4.size());
+                Mat row4 = frame.submat(0, rows / 2 - rows / 10, 0, cols / 2 - cols / 10);
+                Mat col4 = frame.submat(rows / 2 - 9 * rows / 100, rows / 2 + 9 * rows / 100, cols / 2 - 9 * cols / 100, cols / 2 + 9 * cols / 100);
+                Imgproc.resize(col4, row4, row4.size());
                 roiWidth = col4.size();
-                Imgproc.b(col4, new Point(1.0D, 1.0D), new Point(roiWidth.width - 2.0D, roiWidth.height - 2.0D), new Scalar(255.0D, 0.0D, 0.0D, 255.0D), 2);
+                Imgproc.rectangle(col4, new Point(1.0D, 1.0D), new Point(roiWidth.width - 2.0D, roiWidth.height - 2.0D), new Scalar(255.0D, 0.0D, 0.0D, 255.0D), 2);
                 row4.release();
                 col4.release();
                 break;
             case 6:
-                ret = frame.a(top, top + height, left, left + width);
-                Imgproc.a(ret, this.workMat1, this.filterSize, 0.1D, 0.1D, 0);
-                Imgproc.a(this.workMat1, ret, ret.size(), 0.0D, 0.0D, 0);
+                ret = frame.submat(top, top + height, left, left + width);
+                Imgproc.resize(ret, this.workMat1, this.filterSize, 0.1D, 0.1D, 0);
+                Imgproc.resize(this.workMat1, ret, ret.size(), 0.0D, 0.0D, 0);
                 ret.release();
                 break;
             case 7:
-                ret = frame.a(top, top + height, left, left + width);
-                Imgproc.a(ret, this.workMat1, 80.0D, 90.0D);
-                ret.a(new Scalar(0.0D, 0.0D, 0.0D, 255.0D), this.workMat1);
-                Core.a(ret, this.workMat1, 0.0625D, 0.0D);
-                Core.a(this.workMat1, ret, 16.0D, 0.0D);
+                ret = frame.submat(top, top + height, left, left + width);
+                Imgproc.Canny(ret, this.workMat1, 80.0D, 90.0D);
+                ret.setTo(new Scalar(0.0D, 0.0D, 0.0D, 255.0D), this.workMat1);
+                Core.convertScaleAbs(ret, this.workMat1, 0.0625D, 0.0D);
+                Core.convertScaleAbs(this.workMat1, ret, 16.0D, 0.0D);
                 ret.release();
         }
 

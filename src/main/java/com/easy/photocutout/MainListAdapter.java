@@ -14,11 +14,11 @@ class MainListAdapter extends BaseMultiTypeAdapter<MenuItem2> {
     }
 
     /**
-     * Registration order fixes the type index: SecondViewType is 0, FirstViewType is 1.
+     * Registration order fixes the type index: SecondViewType is 0, ThridViewType is 1.
      */
     @Override protected void registerTypes(List<Class<?>> types) {
         types.add(SecondViewType.class);
-        types.add(FirstViewType.class);
+        types.add(ThridViewType.class);
     }
 
     /**

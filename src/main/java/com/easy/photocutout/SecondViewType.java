@@ -9,7 +9,7 @@ import com.easy.photocutout.adapter.ItemBinder;
 import com.easy.photocutout.adapter.ItemLayout;
 import com.easy.photocutout.adapter.MenuItem2;
 
-@ItemLayout(R.layout.list_item_1)
+@ItemLayout(layoutRes = R.layout.list_item_1)
 class SecondViewType extends ItemBinder<MenuItem2>{
     @Override
     public void bind(MenuItem2 item, int position, Context context) {

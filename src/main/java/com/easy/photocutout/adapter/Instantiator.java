@@ -1,5 +1,7 @@
 package com.easy.photocutout.adapter;
 
+import com.easy.photocutout.R;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -53,9 +55,9 @@ public class Instantiator {
     public static List<MenuItem2> createMenuItems() {
         List<MenuItem2> p = new ArrayList<>();
         p.add(new MenuItem2("hfuiew", 0));
-        p.add(new MenuItem2("意见反馈", 2));
-        p.add(new MenuItem2("给APP评分", 3));
-        p.add(new MenuItem2("使用教程", 4));
+        p.add(new MenuItem2("意见反馈", R.drawable.menu_feedback));
+        p.add(new MenuItem2("给APP评分", R.drawable.menu_rate));
+        p.add(new MenuItem2("使用教程", R.drawable.menu_help));
         return p;
     }
 }

@@ -21,6 +21,9 @@ public class RectangleSelectionBoxView extends View {
 
 	public RectangleSelectionBoxView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		paint = new Paint();
+		selectionRect = new Rect();
+		handler = new Handler();
 	}
 
 	@Override protected void onDraw(Canvas canvas) {
