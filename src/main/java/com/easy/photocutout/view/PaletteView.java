@@ -37,11 +37,20 @@ public class PaletteView extends View {
         void onMaskChanged(Bitmap bitmap);
     }
 
+    /** A painted path with the pen it was painted with. */
+    private static class Stroke {
+        final Path path;
+        final Paint paint;
+
+        Stroke(Path path, Paint paint) {
+            this.path = path;
+            this.paint = paint;
+        }
+    }
+
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-    private final List<Path> strokes = new ArrayList<>();
-    private final List<Paint> strokePaints = new ArrayList<>();
-    private final List<Path> undoneStrokes = new ArrayList<>();
-    private final List<Paint> undonePaints = new ArrayList<>();
+    private final List<Stroke> strokes = new ArrayList<>();
+    private final List<Stroke> undoneStrokes = new ArrayList<>();
     private Bitmap bufferBitmap;
     private Canvas bufferCanvas;
     private Path path;
@@ -84,7 +93,6 @@ public class PaletteView extends View {
     public void undo() {
         if (canUndo()) {
             undoneStrokes.add(strokes.remove(strokes.size() - 1));
-            undonePaints.add(strokePaints.remove(strokePaints.size() - 1));
             drawStrokes();
             notifyChanged();
         }
@@ -93,7 +101,6 @@ public class PaletteView extends View {
     public void redo() {
         if (canRedo()) {
             strokes.add(undoneStrokes.remove(undoneStrokes.size() - 1));
-            strokePaints.add(undonePaints.remove(undonePaints.size() - 1));
             drawStrokes();
             notifyChanged();
         }
@@ -101,8 +108,8 @@ public class PaletteView extends View {
 
     private void drawStrokes() {
         bufferBitmap.eraseColor(Color.TRANSPARENT);
-        for (int i = 0; i < strokes.size(); i++) {
-            bufferCanvas.drawPath(strokes.get(i), strokePaints.get(i));
+        for (Stroke stroke : strokes) {
+            bufferCanvas.drawPath(stroke.path, stroke.paint);
         }
         invalidate();
     }
@@ -151,10 +158,8 @@ public class PaletteView extends View {
             case MotionEvent.ACTION_UP:
                 path.lineTo(x, y);
                 bufferCanvas.drawPath(path, paint);
-                strokes.add(path);
-                strokePaints.add(new Paint(paint));
+                strokes.add(new Stroke(path, new Paint(paint)));
                 undoneStrokes.clear();
-                undonePaints.clear();
                 invalidate();
                 callback.onTouchUp(event);
                 notifyChanged();
