@@ -7,18 +7,18 @@ import android.content.Context;
 import android.util.Log;
 
 public abstract class BaseLoaderCallback implements LoaderCallbackInterface {
-    protected Context mAppContext;
+    private final Context context;
 
     public BaseLoaderCallback(Context context) {
-        mAppContext = context;
+        this.context = context;
     }
 
     @Override
     public void onManagerConnected(int status) {
         if (status != SUCCESS) {
             Log.e("OpenCVLoader", "OpenCV could not be loaded: " + status);
-            if (mAppContext instanceof Activity) {
-                ((Activity) mAppContext).finish();
+            if (context instanceof Activity) {
+                ((Activity) context).finish();
             }
         }
     }

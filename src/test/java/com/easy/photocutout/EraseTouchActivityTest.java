@@ -132,6 +132,8 @@ public class EraseTouchActivityTest {
         assertEquals(255, alpha(shown(), 100, 40));
 
         activity.findViewById(R.id.yidong_button).performClick();
+        stroke(40, 160, 40);
+        assertEquals(255, alpha(shown(), 100, 40));
         float zoom = drawing.getCurrentZoom();
         drawing.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 60, 200));
         drawing.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 60, 200, 260, 200));
