@@ -1137,6 +1137,10 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
     }
 
     public static void deleteUri(Context context, Uri uri) {
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            new File(uri.getPath()).delete();
+            return;
+        }
         ContentResolver resolver = context.getContentResolver();
         resolver.delete(uri, null, null);
     }

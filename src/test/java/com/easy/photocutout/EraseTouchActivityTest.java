@@ -219,6 +219,10 @@ public class EraseTouchActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadow.receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertFalse(photo.exists());
+        // before Android 7 the output is a file Uri, which no content provider serves
+        photo.createNewFile();
+        EraseTouchActivity.deleteUri(activity, Uri.fromFile(photo));
+        assertFalse(photo.exists());
 
         pickTemplate(0);
         camera = shadow.getNextStartedActivityForResult().intent;
