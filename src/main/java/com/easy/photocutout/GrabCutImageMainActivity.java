@@ -114,6 +114,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
             initViews();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
         }
         initButtons();
     }

@@ -94,6 +94,13 @@ public class GrabCutImageMainActivityTest {
     }
 
     @Test
+    public void unreadablePictureClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrabCutImageMainActivity.class)
+                .putExtra("path", Uri.fromFile(new File(activity.getFilesDir(), "missing.png")));
+        assertTrue(Robolectric.buildActivity(GrabCutImageMainActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void draggedCropFrameSavesThatRegion() throws Exception {
         activity.findViewById(R.id.automaticCutoutID).performClick();
         CropIwaView cropView = activity.findViewById(R.id.crop_viewID);
