@@ -223,6 +223,10 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
                     startActivity(intent);
                     break;
                 }
+                case 2:
+                    DialogUtils.dismiss(progressDialog);
+                    Toast.makeText(EraseTouchActivity.this, getString(R.string.saving_failed), Toast.LENGTH_LONG).show();
+                    break;
             }
             return false;
         }
@@ -471,8 +475,8 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
             }
         });
         // With no background picked, only the cut-out is saved, through SaveTask. With a
-        // background, the whole container is captured on a worker thread, and message 1 hands back
-        // to the handler to finish.
+        // background, the whole container is captured on a worker thread, and message 1 (saved) or
+        // 2 (failed) hands back to the handler to finish.
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 progressDialog = DialogUtils.show(EraseTouchActivity.this, getString(R.string.saving));
@@ -487,8 +491,8 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
                         public void run() {
                             // 截取模板容器
                             Bitmap bitmap = captureViewBitmap(templateContainer);
-                            saveBitmapToFile(EraseTouchActivity.this, bitmap, null);
-                            handler.sendEmptyMessage(1);
+                            boolean saved = saveBitmapToFile(EraseTouchActivity.this, bitmap, null);
+                            handler.sendEmptyMessage(saved ? 1 : 2);
                         }
                     }).start();
                 }
@@ -1275,7 +1279,9 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
 
         protected Boolean doSaveInBackground(String... args) {
             try {
-                saveBitmapToFile(EraseTouchActivity.this, resultBitmap, null);
+                if (!saveBitmapToFile(EraseTouchActivity.this, resultBitmap, null)) {
+                    return false;
+                }
 
             } catch (Exception e) {
                 return false;
@@ -1285,10 +1291,13 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
 
         protected void onSaveComplete(Boolean saved) {
             DialogUtils.dismiss(progressDialog);
-            Toast toast = Toast.makeText(getBaseContext(), getString(R.string.production_is_done_and_saved_to_the_album), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getBaseContext(), getString(saved ? R.string.production_is_done_and_saved_to_the_album : R.string.saving_failed), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            if (!saved) {
+                return;
+            }
             Log.e("imagePath", "onPostExecute: " + savedImagePath);
             Intent intent = new Intent(EraseTouchActivity.this, ShowAndShareActivity.class);
             intent.putExtra("imagePath", savedImagePath);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -38,6 +39,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,5 +287,28 @@ public class EraseTouchActivityTest {
         assertEquals(Color.red(frame), Color.red(pixel), 8);
         assertEquals(Color.green(frame), Color.green(pixel), 8);
         assertEquals(Color.blue(frame), Color.blue(pixel), 8);
+    }
+
+    /** Presses done and waits for its toast: the failure's, and no share screen. */
+    private void doneFails() throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_done).performClick();
+        for (int i = 0; i < 400 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.saving_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void doneReportsAFailedSaveWithAndWithoutABackground() throws Exception {
+        start(200, 200);
+        // a file stands where the app's folder goes, so nothing can be written
+        new File(Environment.getExternalStorageDirectory(), "Photo Cutout").createNewFile();
+        doneFails();
+        pickTemplate(2);
+        doneFails();
     }
 }
