@@ -52,6 +52,9 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
 
         WindowHelper.configure(this, false,false);
         setFullScreen();
@@ -132,6 +135,12 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
 
     private void openDrawer(){
         drawerLayout.openDrawer(Gravity.LEFT);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,12 +51,14 @@ public class HomeActivityTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
     private ShadowActivity shadow;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         shadow = shadowOf(activity);
     }
 
@@ -99,6 +102,9 @@ public class HomeActivityTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.easy.photocutout.fileprovider", output.getAuthority());
 
+        // the home screen may be recreated while the camera is in front
+        activity = controller.recreate().get();
+        shadow = shadowOf(activity);
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
         assertCutoutScreenWith(output);
     }
