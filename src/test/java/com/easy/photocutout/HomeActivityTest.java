@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -184,17 +185,21 @@ public class HomeActivityTest {
     public void commentDialogShowCountsUntilNoMoreIsSet() {
         Context context = RuntimeEnvironment.getApplication();
         CommentDialog dialog = new CommentDialog.Builder(activity).create();
-        dialog.show();
-        dialog.show();
-        assertTrue(dialog.isShowing());
-        assertEquals(2, context.getSharedPreferences("commentDialog", Context.MODE_PRIVATE).getInt("startNum", 0));
-        dialog.dismiss();
+        // shown on the calls that find a count of 3 to 5
+        for (int count = 0; count < 7; count++) {
+            dialog.show();
+            assertEquals(count >= 3 && count <= 5, dialog.isShowing());
+            dialog.dismiss();
+        }
+        SharedPreferences prefs = context.getSharedPreferences("commentDialog", Context.MODE_PRIVATE);
+        assertEquals(7, prefs.getInt("startNum", 0));
 
+        prefs.edit().putInt("startNum", 3).commit();
         dialog.findViewById(R.id.comment_no_hint).performClick();
         CommentDialog later = new CommentDialog.Builder(activity).create();
         later.show();
         assertFalse(later.isShowing());
-        assertEquals(2, context.getSharedPreferences("commentDialog", Context.MODE_PRIVATE).getInt("startNum", 0));
+        assertEquals(3, prefs.getInt("startNum", 0));
         later.showDirectly();
         assertTrue(later.isShowing());
     }

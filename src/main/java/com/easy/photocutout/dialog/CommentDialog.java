@@ -23,7 +23,7 @@ public class CommentDialog extends Dialog {
      * Static, so all instances share it; every constructor reloads it from prefs.
      */
     private static boolean noMoreOpen = false;
-    private int showCount = 0;//对话框已弹出的次数
+    private int showCount = 0;//show() 的调用次数
     /**
      * The commentDialog file holds noOpenAgain and startNum.
      */
@@ -37,13 +37,15 @@ public class CommentDialog extends Dialog {
     }
 
     /**
-     * Shows only while the static flag is unset, and persists the incremented count with commit,
-     * which writes synchronously.
+     * While the static flag is unset, shows on the calls that find a count of 3 to 5, and persists
+     * the incremented count with commit, which writes synchronously.
      */
     @Override
     public void show() {
-        if (!noMoreOpen && (showCount >= 3 || showCount <= 5)) {
-            super.show();
+        if (!noMoreOpen) {
+            if (showCount >= 3 && showCount <= 5) {
+                super.show();
+            }
             showCount++;
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("startNum", showCount);
@@ -140,6 +142,7 @@ public class CommentDialog extends Dialog {
                 public void onClick(View view) {
                     // Feedback also opts out of future prompts; feedbackListener must be set
                     // through setFeedback, or this click throws.
+                    noMoreOpen = true;
                     SharedPreferences.Editor editor = dialog.prefs.edit();
                     editor.putBoolean("noOpenAgain", true);
                     editor.commit();
@@ -156,6 +159,7 @@ public class CommentDialog extends Dialog {
                 public void onClick(View view) {
                     // Same opt-out as feedback; commentListener must come from setComment and is
                     // called with BUTTON_POSITIVE.
+                    noMoreOpen = true;
                     SharedPreferences.Editor editor = dialog.prefs.edit();
                     editor.putBoolean("noOpenAgain", true);
                     editor.commit();
