@@ -77,7 +77,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
     private int viewWidth;
     private int viewHeight;
 
-    private static int cutoutMode = 0;
+    private int cutoutMode = 0;
 
     private float penSize = 20;
 
@@ -427,6 +427,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
     @Override
     public void a(Throwable e) {
         Log.e("bitmapUri-->", "onError:" + e.toString());
+        hideLoadingDialog();
     }
 
     private class GrabCutTask extends AsyncTask {
