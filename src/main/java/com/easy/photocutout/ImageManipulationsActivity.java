@@ -216,6 +216,7 @@ public class ImageManipulationsActivity extends Activity implements CameraBridge
                     this.lineEnd.y = this.lineStart.y - 2.0D - (double)((int)this.bandValues[n]);
                     Imgproc.line(frame, this.lineStart, this.lineEnd, this.hueColors[n], barWidth);
                 }
+                ret.release();
                 break;
             case 2:
                 ret = frame.submat(top, top + height, left, left + width);
