@@ -259,6 +259,9 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_erase_touch);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         currentPath = new Path();
         // get display size
@@ -803,6 +806,7 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override
@@ -813,12 +817,14 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
             editableBitmap.recycle();
             editableBitmap = null;
         }
-        if (sourceBitmap != null) {
+        // The shared cut-out, which a small source also uses as its working bitmap, stays for the
+        // screen that replaces this one on a configuration change.
+        if (sourceBitmap != null && isFinishing()) {
             sourceBitmap.recycle();
             sourceBitmap = null;
         }
 
-        if (workingBitmap != null) {
+        if (workingBitmap != null && workingBitmap != sourceBitmap) {
             workingBitmap.recycle();
             workingBitmap = null;
         }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +52,7 @@ public class EraseTouchActivityTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
+    private ActivityController<EraseTouchActivity> controller;
     private EraseTouchActivity activity;
     private ShadowActivity shadow;
     private TouchImageView drawing;
@@ -61,7 +63,8 @@ public class EraseTouchActivityTest {
         Bitmap cutout = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         cutout.eraseColor(Color.RED);
         BitmapHolder.setBitmap(cutout);
-        activity = Robolectric.buildActivity(EraseTouchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EraseTouchActivity.class).setup();
+        activity = controller.get();
         shadow = shadowOf(activity);
         drawing = activity.findViewById(R.id.drawingImageView);
     }
@@ -229,6 +232,9 @@ public class EraseTouchActivityTest {
         pickTemplate(0);
         camera = shadow.getNextStartedActivityForResult().intent;
         writePicture(photo, Color.BLUE);
+        // the screen may be recreated while the camera is in front
+        activity = controller.recreate().get();
+        shadow = shadowOf(activity);
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(Color.BLUE, background().getPixel(5, 5));
     }
