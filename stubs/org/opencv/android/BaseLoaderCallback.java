@@ -1,5 +1,6 @@
-// Stand-in for OpenCV's Android BaseLoaderCallback (org.opencv.android is not served): a screen
-// whose OpenCV library could not be loaded is closed.
+// Stand-in for OpenCV's Android BaseLoaderCallback (the served Android package, org.opencv:opencv
+// 4.9.0, has no OpenCV Manager loader API): a screen whose OpenCV library could not be loaded is
+// closed.
 package org.opencv.android;
 
 import android.app.Activity;

@@ -1,6 +1,7 @@
-// Stand-in for OpenCV's Android camera view (org.opencv.android is not served). A camera is a
-// device, which is not rebuilt here: while enabled, this view feeds frames of a plain pattern (a
-// checkerboard) to its listener on the main thread and shows the Mat that the listener returns.
+// Stand-in for OpenCV's Android camera view (the served org.opencv:opencv 4.9.0 needs a real
+// camera). A camera is a device, which is not rebuilt here: while enabled, this view feeds frames
+// of a plain pattern (a checkerboard) to its listener on the main thread and shows the Mat that
+// the listener returns.
 package org.opencv.android;
 
 import android.content.Context;
@@ -28,10 +29,10 @@ public class CameraBridgeViewBase extends View {
 
     public interface CvCameraViewFrame {
         /** The frame in RGBA. */
-        Mat a();
+        Mat rgba();
 
         /** The frame in gray. */
-        Mat b();
+        Mat gray();
     }
 
     private static final int FRAME_WIDTH = 320;
@@ -59,7 +60,7 @@ public class CameraBridgeViewBase extends View {
     }
 
     /** Enables the camera: frames start. */
-    public void a() {
+    public void enableView() {
         if (!enabled) {
             enabled = true;
             listener.onCameraViewStarted(FRAME_WIDTH, FRAME_HEIGHT);
@@ -68,7 +69,7 @@ public class CameraBridgeViewBase extends View {
     }
 
     /** Disables the camera: frames stop. */
-    public void b() {
+    public void disableView() {
         if (enabled) {
             enabled = false;
             handler.removeCallbacks(nextFrame);
@@ -87,12 +88,12 @@ public class CameraBridgeViewBase extends View {
         Imgproc.cvtColor(rgba, gray, Imgproc.COLOR_RGBA2GRAY);
         Mat result = listener.onCameraFrame(new CvCameraViewFrame() {
             @Override
-            public Mat a() {
+            public Mat rgba() {
                 return rgba;
             }
 
             @Override
-            public Mat b() {
+            public Mat gray() {
                 return gray;
             }
         });

@@ -1,5 +1,6 @@
-// Stand-in for OpenCV's Android loader callback (org.opencv.android is not served): the status
-// that OpenCVLoader reports after loading the native library.
+// Stand-in for OpenCV's Android loader callback (the served Android package, org.opencv:opencv
+// 4.9.0, has no OpenCV Manager loader API): the status that OpenCVLoader reports after loading
+// the native library.
 package org.opencv.android;
 
 public interface LoaderCallbackInterface {

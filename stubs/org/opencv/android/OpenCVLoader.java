@@ -1,5 +1,6 @@
-// Stand-in for OpenCV's Android loader (org.opencv.android is not served): it loads the native
-// library that org.openpnp:opencv ships for this machine.
+// Stand-in for OpenCV's Android loader (the served org.opencv:opencv 4.9.0 has no initAsync, and
+// its natives are built for Android): it loads the native library that org.openpnp:opencv ships
+// for this machine.
 package org.opencv.android;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for OpenCV's Android Utils (org.opencv.android is not served): copies between a Bitmap
-// and a Mat in plain Java.
+// Stand-in for OpenCV's Android Utils (the served org.opencv:opencv 4.9.0 does this in natives
+// built for Android): copies between a Bitmap and a Mat in plain Java.
 package org.opencv.android;
 
 import android.graphics.Bitmap;

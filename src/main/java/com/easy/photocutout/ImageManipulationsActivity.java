@@ -62,7 +62,7 @@ public class ImageManipulationsActivity extends Activity implements CameraBridge
     public void onPause() {
         super.onPause();
         if(this.cameraView != null) {
-            this.cameraView.b();
+            this.cameraView.disableView();
         }
     }
 
@@ -83,7 +83,7 @@ public class ImageManipulationsActivity extends Activity implements CameraBridge
     public void onDestroy() {
         super.onDestroy();
         if(this.cameraView != null) {
-            this.cameraView.b();
+            this.cameraView.disableView();
         }
 
     }
@@ -160,7 +160,7 @@ public class ImageManipulationsActivity extends Activity implements CameraBridge
 
     @Override
     public Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame) {
-        Mat frame = inputFrame.a();
+        Mat frame = inputFrame.rgba();
         Size roiWidth = frame.size();
         int rows = (int)roiWidth.height;
         int cols = (int)roiWidth.width;
@@ -230,7 +230,7 @@ public class ImageManipulationsActivity extends Activity implements CameraBridge
                 ret.release();
                 break;
             case 4:
-                ret = inputFrame.b().submat(top, top + height, left, left + width);
+                ret = inputFrame.gray().submat(top, top + height, left, left + width);
                 Mat dst5 = frame.submat(top, top + height, left, left + width);
                 Imgproc.Sobel(ret, this.workMat1, 0, 1, 1);
                 Core.convertScaleAbs(this.workMat1, this.workMat1, 10.0D, 0.0D);
@@ -271,7 +271,7 @@ public class ImageManipulationsActivity extends Activity implements CameraBridge
             switch(status) {
                 case 0:
                     Log.i("OCVSample::Activity", "OpenCV loaded successfully");
-                    ImageManipulationsActivity.this.cameraView.a();
+                    ImageManipulationsActivity.this.cameraView.enableView();
                     break;
                 default:
                     super.onManagerConnected(status);

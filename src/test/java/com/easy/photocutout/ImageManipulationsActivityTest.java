@@ -72,12 +72,12 @@ public class ImageManipulationsActivityTest {
         Imgproc.cvtColor(rgba, gray, Imgproc.COLOR_RGBA2GRAY);
         return activity.onCameraFrame(new CameraBridgeViewBase.CvCameraViewFrame() {
             @Override
-            public Mat a() {
+            public Mat rgba() {
                 return rgba;
             }
 
             @Override
-            public Mat b() {
+            public Mat gray() {
                 return gray;
             }
         });
