@@ -127,7 +127,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
 
         imagePath = getIntent().getStringExtra("path");
         Log.e(TAG, "" + ((Uri) getIntent().getParcelableExtra("path")).getPath());
-        sourceBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), (Uri) getIntent().getParcelableExtra("path"));
+        sourceBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), getIntent().getParcelableExtra("path"));
         paletteLayout = (RelativeLayout) findViewById(R.id.PaletteLinearLayoutId);
         paletteView = (PaletteView) findViewById(R.id.palette);
         backView = (ImageView) findViewById(R.id.back_buttonID);
@@ -358,7 +358,7 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
                 cutoutMode = 1;
                 automaticButton.setEnabled(false);
                 manualButton.setEnabled(true);
-                final Uri imageUri = (Uri) getIntent().getParcelableExtra("path");
+                final Uri imageUri = getIntent().getParcelableExtra("path");
                 cropView.setImageUri(imageUri);
                 cropView.a().b(true).a(com.steelkiwi.cropiwa.a_2.a).o();
                 cropView.b().a(0.001F).b(2.0F).h();
@@ -395,8 +395,8 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
         //图像预处理
         Mat greyMat = new Mat(original.getWidth(), original.getHeight(), CvType.CV_8UC4);
         Mat bianEdge = new Mat(original.getWidth(), original.getHeight(), CvType.CV_8UC4);
-        Imgproc.cvtColor(originalMat, greyMat, 6);
-        Imgproc.threshold(greyMat, bianEdge, 0.1,255, 0);
+        Imgproc.cvtColor(originalMat, greyMat, Imgproc.COLOR_BGR2GRAY);
+        Imgproc.threshold(greyMat, bianEdge, 0.1,255, Imgproc.THRESH_BINARY);
 
 
         List<Mat> originalMatList = new ArrayList<>(3);
@@ -466,11 +466,11 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
             Rect bounding_box = new Rect(new Point(1, 1), new Point(decodedBitmap.getWidth() - 1, decodedBitmap.getHeight() - 1));
 
             //grabCut的掩膜GC_PR_FGD表示输入的可能的前景图，计算时会根据颜色的不同区分前景和背景
-            Mat invertedMask = new Mat(1, 1, CvType.CV_8UC1, new Scalar(3));
+            Mat probableForeground = new Mat(1, 1, CvType.CV_8UC1, new Scalar(Imgproc.GC_PR_FGD));
 
             //使用grabCut需要至少执行一次，这些参数的意义可以参考OpenCV的官方文档
             Imgproc.grabCut(imageMat, mask, bounding_box, bgdModel, fgdModel, 1, Imgproc.GC_INIT_WITH_RECT);
-            Core.compare(mask, invertedMask, mask, 0);
+            Core.compare(mask, probableForeground, mask, Core.CMP_EQ);
 
             resultMat = new Mat(imageMat.size(), CvType.CV_8UC1, new Scalar(0, 0, 0));
             imageMat.copyTo(resultMat, mask);
