@@ -286,10 +286,9 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
         resetCanvas();
         //create a circle brush pointer
         updateBrushPosition(screenSize.x / 2, screenSize.y / 2);
-        Display display2 = getWindowManager().getDefaultDisplay();
         // 将长和宽转换成浮点数
-        centerX = (float) display2.getWidth() / 2;
-        centerY = (float) display2.getHeight() / 2;
+        centerX = (float) display.getWidth() / 2;
+        centerY = (float) display.getHeight() / 2;
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels; //获取屏幕的宽度
@@ -398,7 +397,7 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
                         } else {
                             //调取相框背景照片，在本地
                             pickedBitmap = BitmapScaler.decodeResource(EraseTouchActivity.this, frameDrawableIds[position - 2]);
-                            pickedBitmap = BitmapScaler.scale(pickedBitmap, (float) 1.01);
+                            pickedBitmap = BitmapScaler.scale(pickedBitmap, 1.01f);
                             Log.e("templateBitmapHeight", "onItemClick:" + containerHeight);
                             int templateBitmapWidth = pickedBitmap.getWidth();
                             int templateBitmapHeight = pickedBitmap.getHeight();
@@ -620,7 +619,7 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
             //creating a canvas to draw on
             Canvas c = new Canvas(scaledCanvas);
             //determine the scale to be used.
-            float bmOnViewScale = (float) scaleWidth / sourceBitmap.getWidth();
+            float bmOnViewScale = scaleWidth / sourceBitmap.getWidth();
             //we use a matrix here in order to scale and maintain the aspect ratio
             Matrix matrix = new Matrix();
             float iy = scaleHeight - sourceBitmap.getHeight() * bmOnViewScale;
@@ -652,8 +651,8 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
         PointF translate = getImageTranslation();
         // Screen to bitmap coordinates: subtract the view pan, then divide by zoom. For example,
         // touch x=500, pan x=100 and zoom 2 give bitmap x=200.
-        int x1 = (int) (float) ((double) (x - translate.x) / scale);
-        int y1 = (int) (float) ((double) (y - translate.y) / scale);   //and on current zoom
+        int x1 = (int) ((x - translate.x) / scale);
+        int y1 = (int) ((y - translate.y) / scale);   //and on current zoom
         currentPath.moveTo(x1, y1);
         //set also the width to the current brush size
         brushWidthPx = (int) (brushSize / scale);
@@ -671,8 +670,8 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
         float scale = getImageZoom();  //brush size
         y -= brushOffset;
         PointF translate = getImageTranslation();
-        int x1 = (int) (float) ((double) (x - translate.x) / scale); //and current image x/y pan
-        int y1 = (int) (float) ((double) (y - translate.y) / scale);
+        int x1 = (int) ((x - translate.x) / scale); //and current image x/y pan
+        int y1 = (int) ((y - translate.y) / scale);
         //mark the stroke once a point lands inside the bitmap
         if (!strokeInsideBounds) {
             // The comparison is strict, so points on row 0 or column 0 do not mark the stroke as
@@ -934,7 +933,7 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     uri));
             // The method returns true only when compress succeeded and no IOException was thrown.
-            result = rec ? true : false;
+            result = rec;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1064,7 +1063,7 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
                         // A half-size copy is shown as the background. For example, 1600x1200
                         // becomes 800x600; on a 1080-wide screen the factor is 1.35, giving a
                         // height of 810.
-                        scaledSourceBitmap = BitmapScaler.scale(pickedBitmap, (float) 0.5);
+                        scaledSourceBitmap = BitmapScaler.scale(pickedBitmap, 0.5f);
                         int templateBitmapWidth = scaledSourceBitmap.getWidth();
                         int templateBitmapHeight = scaledSourceBitmap.getHeight();
                         int height = 0;
@@ -1094,8 +1093,8 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
                 }
                 break;
             case 2:
-                // 0 is RESULT_CANCELED. The empty output entry made for the camera is deleted.
-                if (resultCode == 0) {
+                // The empty output entry made for the camera is deleted.
+                if (resultCode == Activity.RESULT_CANCELED) {
                     //点击取消后，删除空白的Uri
                     deleteUri(this, cameraImageUri);
                 } else {
@@ -1108,7 +1107,7 @@ public class EraseTouchActivity extends GHBaseActivity implements OnTouchListene
                             } else {
                                 pickedBitmap = BitmapFactory.decodeFile(photoPath.replace("file://", ""));
                             }
-                            scaledSourceBitmap = BitmapScaler.scale(pickedBitmap, (float) 0.5);
+                            scaledSourceBitmap = BitmapScaler.scale(pickedBitmap, 0.5f);
                             int templateBitmapWidth = scaledSourceBitmap.getWidth();
                             int templateBitmapHeight = scaledSourceBitmap.getHeight();
                             int height = 0;
