@@ -171,7 +171,7 @@ public class HomeActivity extends GHBaseActivity implements EasyPermissions.Perm
         }
     }
     private void setFullScreen(){
-        if(Build.VERSION.SDK_INT<16) {//版本小于16
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN) {//版本小于16
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);//设置全屏
         }else{

@@ -54,7 +54,7 @@ public class ShowAndShareActivity extends GHBaseActivity{
 				if(imagePath!=null){
 					Intent share = new Intent(Intent.ACTION_SEND);
 					File imageFile = new File(imagePath);
-				    if(Build.VERSION.SDK_INT < 24){
+				    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                         share.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(imageFile));
                     }else{
                         share.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(ShowAndShareActivity.this,"com.easy.photocutout.fileprovider",imageFile));

@@ -34,8 +34,7 @@ public class AdapterDelegate<T> extends BaseAdapter {
      * The binder is stored as the view's tag; getView reads it back for recycled rows.
      */
     private View inflateItem(int position, ItemBinder binder) {
-        int ly = getLayoutRes(position);
-        View convertView = View.inflate(context, ly, null);
+        View convertView = View.inflate(context, getLayoutRes(position), null);
         ButterKnife.bind(binder, convertView);
         bindData(binder);
         convertView.setTag(binder);

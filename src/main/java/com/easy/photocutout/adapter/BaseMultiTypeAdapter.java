@@ -57,8 +57,7 @@ public abstract class BaseMultiTypeAdapter<T> extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View view = delegate.getView(position, convertView, parent);
-        return view;
+        return delegate.getView(position, convertView, parent);
     }
 
     /**

@@ -53,11 +53,11 @@ public class Instantiator {
      * Returns a new list on each call, with four items in a fixed order.
      */
     public static List<MenuItem2> createMenuItems() {
-        List<MenuItem2> p = new ArrayList<>();
-        p.add(new MenuItem2("hfuiew", 0));
-        p.add(new MenuItem2("意见反馈", R.drawable.menu_feedback));
-        p.add(new MenuItem2("给APP评分", R.drawable.menu_rate));
-        p.add(new MenuItem2("使用教程", R.drawable.menu_help));
-        return p;
+        List<MenuItem2> items = new ArrayList<>();
+        items.add(new MenuItem2("hfuiew", 0));
+        items.add(new MenuItem2("意见反馈", R.drawable.menu_feedback));
+        items.add(new MenuItem2("给APP评分", R.drawable.menu_rate));
+        items.add(new MenuItem2("使用教程", R.drawable.menu_help));
+        return items;
     }
 }
