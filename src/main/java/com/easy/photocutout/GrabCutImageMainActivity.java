@@ -278,13 +278,13 @@ public class GrabCutImageMainActivity extends GHBaseActivity implements View.OnC
 
     }
 
-    public static Bitmap applyMask(Bitmap b1, Bitmap b2) {
-        Bitmap resultBitmap = Bitmap.createBitmap(b2.getWidth(), b2.getHeight(), Bitmap.Config.ARGB_8888);
+    public static Bitmap applyMask(Bitmap source, Bitmap mask) {
+        Bitmap resultBitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(b1, 0, 0, null);
-        canvas.drawBitmap(b2, 0, 0, paint);
+        canvas.drawBitmap(source, 0, 0, null);
+        canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
         return resultBitmap;
     }
